@@ -1,0 +1,35 @@
+package com.qualatra.shopassist.main.ApiCaller;
+
+import com.qualatra.shopassist.main.model.RequestArgument;
+import com.qualatra.shopassist.main.model.UserDetails;
+
+import java.util.HashMap;
+
+import retrofit.Callback;
+import retrofit.http.Body;
+import retrofit.http.FieldMap;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+import retrofit.http.Path;
+
+/**
+ * Retrofit 1 service. Each call runs asynchronously and delivers the parsed UserDetails, or the
+ * failure, to the given Callback.
+ */
+public interface ApiCaller {
+    //Login Api's
+    @FormUrlEncoded
+    @POST("/{Type}")
+    void requestLogin(@Path("Type") String Type, @FieldMap HashMap<String, String> params, Callback<UserDetails> response);
+
+    //change password
+    @FormUrlEncoded
+    @POST("/{Type}?OldPassword={Type1}&NewPassword={Type2}")
+    void requestLoginGET(@Path("Type") String Type, @Path("Type1") String Type1, @Path("Type2") String Type2, @FieldMap HashMap<String, String> params, Callback<UserDetails> response);
+
+    /**
+     * The RequestArgument is serialized as the request body by the configured converter.
+     */
+    @POST("/Call")
+    void requestGetStoreList(@Body RequestArgument Param, Callback<UserDetails> response);
+}

@@ -1,0 +1,68 @@
+package com.qualatra.shopassist.main.custom;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * EditText drawn in fonts/pregular.otf, the same asset CenturyTextView and CheckBoxTextView use.
+ */
+public class CenturyEditView extends EditText {
+
+    /**
+     * Built from code this way, the view keeps the default typeface until setTypFace is called.
+     */
+    public CenturyEditView(Context context) {
+        super(context);
+
+        if (isInEditMode()){
+            return;
+        }
+
+    }
+
+    public CenturyEditView(Context context, AttributeSet attrs,
+                           int defStyle) {
+        super(context, attrs, defStyle);
+
+        if (!isInEditMode())
+            setTypFace(context, attrs);
+
+    }
+
+    public CenturyEditView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        if (!isInEditMode())
+            setTypFace(context, attrs);
+
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public CenturyEditView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+
+        if (!isInEditMode())
+            setTypFace(context, attrs);
+
+    }
+
+    /**
+     * Loads a new Typeface per call; a missing asset makes createFromAsset throw.
+     */
+    public void setTypFace(Context context, AttributeSet attrs) {
+
+        if (!isInEditMode()) {
+            Typeface tf = Typeface.createFromAsset(context.getAssets(),
+                    "fonts/pregular.otf");
+            setTypeface(tf);
+
+        }
+    }
+
+
+
+}
