@@ -18,6 +18,7 @@ import com.qualatra.shopassist.main.adapter.CartAdapter;
 import com.qualatra.shopassist.main.db_tables.Cart;
 import com.qualatra.shopassist.main.db_tables.Orders;
 import com.qualatra.shopassist.main.db_tables.Stockist_Address;
+import com.qualatra.shopassist.main.model.CategorySameItem;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class CheckoutActivity extends Activity {
         rlList.setItemAnimator(new DefaultItemAnimator());
         // The list shown comes from the "CartData" extra, while the saved order is built from the
         // Cart table.
-        final CartAdapter _mAdapterBottom1 = new CartAdapter(_activity, (ArrayList<Cart>) getIntent().getSerializableExtra("CartData"));
+        final CartAdapter _mAdapterBottom1 = new CartAdapter(_activity, (ArrayList<CategorySameItem>) getIntent().getSerializableExtra("CartData"));
         rlList.setAdapter(_mAdapterBottom1);
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,11 @@
+// Stands in for ActiveAndroid's Delete: starts a query that deletes rows.
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Delete {
+
+    public From from(Class<? extends Model> table) {
+        return new From("DELETE", table);
+    }
+}
