@@ -105,28 +105,22 @@ public class Backend {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod(), lower = path.toLowerCase();
-            if (method.equals("GET") && path.matches("/photos/\\d+\\.jpg")) {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/photos/")) {
                 try (InputStream in = Backend.class.getResourceAsStream(path)) {
                     if (in == null) notFound(ex); else send(ex, 200, "image/jpeg", in.readAllBytes());
                 }
                 return;
             }
-            if (!method.equals("POST")) { notFound(ex); return; }
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Object answer;
-            if (lower.equals("/api/call")) {
-                Call call;
-                try { call = GSON.fromJson(body, Call.class); } catch (RuntimeException e) { call = null; }
-                synchronized (this) { answer = call == null ? reply("400", "Invalid request.", null) : api(call, caller(ex)); }
-            } else if (lower.startsWith("/account/")) {
-                Map<String, String> f = form(body, form(ex.getRequestURI().getRawQuery(), new HashMap<>()));
-                synchronized (this) { answer = account(lower.substring(9), f, caller(ex)); }
+            if (path.equals("/api/Call")) {
+                synchronized (this) { answer = api(GSON.fromJson(body, Call.class), caller(ex)); }
+            } else if (path.startsWith("/account/")) {
+                synchronized (this) { answer = account(path.substring(9), form(body), caller(ex)); }
             } else answer = null;
             if (answer == null) notFound(ex);
             else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
-        } catch (RuntimeException e) {
-            send(ex, 500, "application/json; charset=utf-8", GSON.toJson(map("Message", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
@@ -134,21 +128,19 @@ public class Backend {
 
     private Object account(String op, Map<String, String> f, Account me) {
         switch (op) {
-            case "apilogin": {
+            case "APILogin": {
                 Account a = find(f.get("UserName"));
                 if (a == null || !a.Password.equals(f.get("Password"))) return map("Result", "Error", "Message", "Invalid user name or password.");
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.put(token, a);
                 return map("Result", "OK", "Role", a.Role, "UserID", a.UserID, "AccessToken", token);
             }
-            case "changepassword":
+            case "ChangePassword":
                 if (me == null) return map("Error", DENIED);
                 if (!me.Password.equals(f.get("OldPassword"))) return map("Error", "Current password is incorrect.");
-                if (blank(f.get("NewPassword"))) return map("Error", "New password is required.");
                 me.Password = f.get("NewPassword");
                 return map("Error", "OK");
-            case "officerregister": {
-                if (blank(f.get("UserName")) || blank(f.get("Password"))) return map("Result", "Error", "Message", "User name and password are required.");
+            case "OfficerRegister": {
                 if (find(f.get("UserName")) != null) return map("Result", "Error", "Message", "User name already exists.");
                 Branch b = branch(f.get("BranchCode"));
                 if (b == null) return map("Result", "Error", "Message", "Invalid branch code.");
@@ -168,9 +160,8 @@ public class Backend {
 
     private Map<String, Object> api(Call call, Account me) {
         Map<String, String> a = new HashMap<>();
-        if (call.args != null) for (Map<String, String> kv : call.args)
-            if (kv != null && kv.get("Key") != null) a.put(kv.get("Key"), kv.get("Value") == null ? "" : kv.get("Value"));
-        String proc = call.Proc == null ? "" : call.Proc;
+        if (call.args != null) for (Map<String, String> kv : call.args) a.put(kv.get("Key"), kv.get("Value"));
+        String proc = call.Proc;
         if (proc.equals("Officer_ForgotPassword") || proc.equals("Officer_GetCityList")) {
             if (!apiKey.equals(a.get("APIKey"))) return reply("401", "Invalid API key.", null);
             if (proc.equals("Officer_GetCityList")) {
@@ -257,18 +248,17 @@ public class Backend {
             if (it == null) return reply("400", "Unknown item " + ids[i] + ".", null);
             Line l = new Line();
             l.ItemID = it.PartnerItemID; l.Price = it.Price;
-            try { l.Qty = Integer.parseInt(qtys[i]); } catch (NumberFormatException e) { l.Qty = 0; }
-            if (l.Qty <= 0) return reply("400", "Invalid quantity " + qtys[i] + ".", null);
+            l.Qty = Integer.parseInt(qtys[i]);
             o.Lines.add(l);
             o.Amount += l.Price * l.Qty;
         }
         o.ID = String.valueOf(nextOrderId++);
         o.OfficerID = me.UserID;
         o.CreatedOn = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-        o.Name = a.getOrDefault("Name", ""); o.Email = a.getOrDefault("Email", ""); o.Mobile = a.getOrDefault("Mobile", "");
-        o.AddressLine1 = a.getOrDefault("AddressLine1", ""); o.AddressLine2 = a.getOrDefault("AddressLine2", "");
-        o.CityID = a.getOrDefault("CityID", ""); o.Pincode = a.getOrDefault("Pincode", "");
-        o.LoanApplicationNo = a.getOrDefault("LoanApplicationNo", "");
+        o.Name = a.get("Name"); o.Email = a.get("Email"); o.Mobile = a.get("Mobile");
+        o.AddressLine1 = a.get("AddressLine1"); o.AddressLine2 = a.get("AddressLine2");
+        o.CityID = a.get("CityID"); o.Pincode = a.get("Pincode");
+        o.LoanApplicationNo = a.get("LoanApplicationNo");
         orders.add(o);
         return ok(one("ID", o.ID));
     }
@@ -298,8 +288,6 @@ public class Backend {
         p.Stockist = b.Stockist;
     }
 
-    private static boolean blank(String s) { return s == null || s.trim().isEmpty(); }
-
     private static String[] parts(String s) {
         return s == null ? new String[0] : Arrays.stream(s.split("\\|")).map(String::trim).filter(x -> !x.isEmpty()).toArray(String[]::new);
     }
@@ -320,14 +308,13 @@ public class Backend {
         return map("Code", code, "Message", message, "Data", data == null ? "[]" : GSON.toJson(data));
     }
 
-    private static Map<String, String> form(String s, Map<String, String> into) {
-        if (s != null) for (String kv : s.split("&")) {
-            if (kv.isEmpty()) continue;
+    private static Map<String, String> form(String body) {
+        Map<String, String> fields = new HashMap<>();
+        for (String kv : body.split("&")) {
             int i = kv.indexOf('=');
-            into.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8),
-                    i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+            fields.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8), URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
         }
-        return into;
+        return fields;
     }
 
     private static void notFound(HttpExchange ex) throws IOException {

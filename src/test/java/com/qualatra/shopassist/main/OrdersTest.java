@@ -1,7 +1,6 @@
 package com.qualatra.shopassist.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
