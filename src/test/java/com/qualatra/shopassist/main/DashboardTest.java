@@ -3,7 +3,6 @@ package com.qualatra.shopassist.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,7 +44,7 @@ public class DashboardTest extends AppHarness {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int tab : new int[]{R.id.llCart, R.id.llProfile, R.id.llSearch}) {
             tap(main.findViewById(tab));
-            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            next(main, LoginActivity.class);
         }
     }
 
@@ -109,7 +108,7 @@ public class DashboardTest extends AppHarness {
         MainActivity main = signIn("officer1", "secret1");
         Utility.SetPreferences(main, "AccessToken", "0");
         tap(row(main, 0, 0).findViewById(R.id.imgAdd));
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        next(main, LoginActivity.class);
         assertEquals(0, new Select().from(Cart.class).execute().size());
     }
 

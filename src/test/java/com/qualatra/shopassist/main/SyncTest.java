@@ -36,6 +36,6 @@ public class SyncTest extends AppHarness {
         assertEquals("20261217101501", left.get(0).id);
         assertEquals(1, backend.orders.size());
         assertEquals(4399.0, backend.orders.get(0).Amount, 0);
-        assertEquals(MainActivity.class.getName(), org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        next(main, MainActivity.class);
     }
 }
