@@ -65,7 +65,8 @@ public class Backend {
             "Officer_SetOrderComplaint", "Helper_ResendOTP", "Officer_CancelOrder");
     static final Map<String, String> COLORS = Map.of("Pending", "#F57C00", "Cancelled", "#D32F2F");
 
-    public final String apiKey, support;
+    public String apiKey;
+    public final String support;
     public final List<Account> accounts;
     public final List<Branch> branches;
     public final List<City> cities;

@@ -136,7 +136,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 Utility.stopProgressDialog();
                 try {
                     // Only an error field equal to "OK", ignoring case, counts as success. A null
-                    // result or field throws and is swallowed, leaving the screen open.
+                    // result or field throws, shows the failure message and leaves the screen open.
                     if (result.getError().equalsIgnoreCase(("OK"))) {
                         Toast.makeText(activity, "Changed successfully.", Toast.LENGTH_SHORT).show();
                         onBackPressed();
@@ -144,6 +144,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         Toast.makeText(activity, "Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Utility.showMessage("Oops, Something went wrong. Please try again.", activity);
                 }
             }
         });

@@ -257,6 +257,7 @@ public class CompaintCartDetailsListActivity extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);
 				}
 			}
 		});

@@ -193,7 +193,7 @@ public class LoginActivity extends AppCompatActivity {
                         Toast.makeText(_activityLogin, "" + _object.getString("Result"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    Utility.showMessage("Oops, Something went wrong. Please try again.", _activityLogin);
                 }
             }
         });
@@ -244,7 +244,7 @@ public class LoginActivity extends AppCompatActivity {
                         Toast.makeText(_activityLogin, "" + result.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    Utility.showMessage("Oops, Something went wrong. Please try again.", _activityLogin);
                 }
             }
         });

@@ -154,6 +154,7 @@ public class OrderActivity extends Activity implements refreshPage {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);
                 }
 
             }

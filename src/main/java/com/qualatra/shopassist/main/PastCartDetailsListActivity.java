@@ -158,6 +158,7 @@ public class PastCartDetailsListActivity extends Activity  {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);
                 }
 
             }

@@ -58,6 +58,8 @@ public class ProductCategoryActivity extends AppCompatActivity implements onHead
     private void setBodyUI() {
         _activity = this;
         rv_storelist = (ExpandableListView) findViewById(R.id.rv_storelist);
+        // The layout's header text view shows the title passed to getHeaderPriceAndQuantity.
+        toolbar_title = (TextView) findViewById(R.id.tvTotalPrice);
         rv_storelist.setDividerHeight(2);
         rv_storelist.setGroupIndicator(null);
         rv_storelist.setClickable(true);

@@ -54,10 +54,11 @@ public class RegisterActivity extends AppCompatActivity {
      */
     private String strSelectedCityID = "0";
     /**
-     * Kept parallel to strCityName, so a spinner position indexes both lists.
+     * Kept parallel to strCityName, so a spinner position indexes both lists. Both start empty,
+     * so a refused city request leaves an empty spinner.
      */
-    private ArrayList<String> strCityID;
-    private ArrayList<String> strCityName;
+    private ArrayList<String> strCityID = new ArrayList<>();
+    private ArrayList<String> strCityName = new ArrayList<>();
 
 
     @Override
@@ -224,6 +225,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                     }
                 } catch (Exception e) {
+                    Utility.showMessage("Oops, Something went wrong. Please try again.", _activityLogin);
                 }
             }
         });
@@ -296,7 +298,7 @@ public class RegisterActivity extends AppCompatActivity {
                 Utility.stopProgressDialog();
                 try {
                     // The status code arrives as a string, so "200" is compared as text.
-                    if (result.getCode().equalsIgnoreCase("200")) {
+                    if ("200".equalsIgnoreCase(result.getCode())) {
                         JSONArray jsonArray = new JSONArray(result.getData());
                         strCityID = new ArrayList<>();
                         strCityName = new ArrayList<>();

@@ -23,6 +23,7 @@ public class SplashActivity extends Activity {
 	private Activity _activitySplash;
 	private int STORAGE_PERMISSION_CODE = 23;
 	private static final int REQUEST_WRITE_STORAGE = 112;
+	private final Handler handler = new Handler();
 
 
 	@Override
@@ -34,6 +35,13 @@ public class SplashActivity extends Activity {
 
 		_activitySplash = this;
 		checkPermission();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash closed during the delay opens no screen afterwards.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 
@@ -80,7 +88,7 @@ public class SplashActivity extends Activity {
 
 		// The Handler is tied to the main thread, so navigation runs on the UI thread after 3000
 		// ms.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// An empty or "0" token means no signed-in user, so login opens instead of the

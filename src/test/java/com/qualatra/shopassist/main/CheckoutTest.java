@@ -1,13 +1,16 @@
 package com.qualatra.shopassist.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -35,8 +38,16 @@ public class CheckoutTest extends AppHarness {
 
     @Test
     public void cartTabListsTheLinesAndTotal() throws Exception {
+        backend.items.get(2).PhotoIMG = "photos/missing.jpg";
         MainActivity main = cartTab();
-        assertEquals(2, ((RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount());
+        RecyclerView list = main.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // The lamp's holder reused for the filter, whose photo never came, drops the lamp's picture.
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        Drawable lampPhoto = ((ImageView) holder.itemView.findViewById(R.id.imgItem)).getDrawable();
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertNotSame(lampPhoto, ((ImageView) holder.itemView.findViewById(R.id.imgItem)).getDrawable());
         assertEquals("₹4399.0 / 3 Items", ((TextView) main.findViewById(R.id.tvFAQs)).getText().toString());
         tap(main.findViewById(R.id.tvFillClient));
         ClientDetailsActivity client = next(main, ClientDetailsActivity.class);

@@ -2,10 +2,12 @@ package com.qualatra.shopassist.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -67,6 +69,7 @@ public class DashboardTest extends AppHarness {
 
     @Test
     public void catalogueShowsCategoriesItemsPhotosAndCartHeader() throws Exception {
+        backend.items.get(1).PhotoIMG = "photos/missing.jpg";
         MainActivity main = signIn("officer1", "secret1");
         ExpandableListView list = main.findViewById(R.id.rv_storelist);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
@@ -77,6 +80,11 @@ public class DashboardTest extends AppHarness {
         assertTrue(((ImageView) lamp.findViewById(R.id.imgItem)).getDrawable() instanceof BitmapDrawable);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/data/com.qualatra.shopassist.main/data/1.jpg").isFile());
         assertEquals("₹0.0 / 0 Items", header(main));
+
+        // The lamp's row reused for the kit, whose photo never came, drops the lamp's picture.
+        Drawable lampPhoto = ((ImageView) lamp.findViewById(R.id.imgItem)).getDrawable();
+        list.getExpandableListAdapter().getChildView(0, 1, false, lamp, list);
+        assertNotSame(lampPhoto, ((ImageView) lamp.findViewById(R.id.imgItem)).getDrawable());
     }
 
     @Test

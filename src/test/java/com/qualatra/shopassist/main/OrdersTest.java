@@ -96,6 +96,9 @@ public class OrdersTest extends AppHarness {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, 0);
         ((CheckBox) holder.itemView.findViewById(R.id.cbComplaint)).setChecked(true);
+        // The ticked row scrolled away and back keeps its tick.
+        list.getAdapter().bindViewHolder(holder, 1);
+        list.getAdapter().bindViewHolder(holder, 0);
         tap(complaint.findViewById(R.id.tvFillClient));
         waitFor(complaint::isFinishing);
         assertEquals("Complaint raised successfully.", toast());

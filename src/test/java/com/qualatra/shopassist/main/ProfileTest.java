@@ -2,8 +2,10 @@ package com.qualatra.shopassist.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +15,8 @@ import com.qualatra.shopassist.main.db_tables.Cart;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 public class ProfileTest extends AppHarness {
 
@@ -32,6 +36,19 @@ public class ProfileTest extends AppHarness {
         assertTrue(((TextView) main.findViewById(R.id.tvBranchDetails)).getText().toString().contains("Hadapsar"));
         assertEquals("Meena Traders, 9811122233", Utility.getPreferences(main, "Stockist"));
         assertEquals(backend.support, Utility.getPreferences(main, "Support"));
+    }
+
+    @Test
+    public void profileAnswerAfterLeavingTheTabIsDropped() throws Exception {
+        MainActivity main = signIn("officer1", "secret1");
+        // Holding the stand-in's lock keeps the profile answer back until the tab's fade-out ends.
+        synchronized (backend) {
+            tap(main.findViewById(R.id.llProfile));
+            tap(main.findViewById(R.id.llHome));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", Utility.getPreferences(main, "Stockist"));
     }
 
     @Test

@@ -46,6 +46,14 @@ public class RegisterTest extends AppHarness {
     }
 
     @Test
+    public void refusedCityListLeavesTheCitySpinnerEmpty() throws Exception {
+        backend.apiKey = "another-key";
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        waitFor(() -> "Invalid API key.".equals(toast()));
+        assertEquals(0, ((Spinner) register.findViewById(R.id.spCity)).getAdapter().getCount());
+    }
+
+    @Test
     public void registrationIsCheckedFieldByField() throws Exception {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         tap(register.findViewById(R.id.btn_english));

@@ -48,7 +48,9 @@ public class ScreensTest extends AppHarness {
         FAQsActivity faqs = Robolectric.buildActivity(FAQsActivity.class).setup().get();
         assertEquals("FAQs", ((TextView) faqs.findViewById(R.id.tvFAQs)).getText().toString());
         assertEquals(7, rows(Robolectric.buildActivity(WishlistActivity.class).setup().get(), R.id.list));
-        Robolectric.buildActivity(ProductCategoryActivity.class).setup();
+        ProductCategoryActivity category = Robolectric.buildActivity(ProductCategoryActivity.class).setup().get();
+        category.getHeaderPriceAndQuantity("₹0.0 / 0 Items");
+        assertEquals("₹0.0 / 0 Items", ((TextView) category.findViewById(R.id.tvTotalPrice)).getText().toString());
         OrderPlacedActivity placed = Robolectric.buildActivity(OrderPlacedActivity.class).setup().get();
         tap(placed.findViewById(R.id.tvGotoHome));
         next(placed, MainActivity.class);

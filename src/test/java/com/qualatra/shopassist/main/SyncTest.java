@@ -29,6 +29,8 @@ public class SyncTest extends AppHarness {
         order("20261217101500", "1|3|", "2|1|");
         order("20261217101501", "99|", "1|");
 
+        // Sync tapped again before the uploads answer sends no order twice.
+        main.findViewById(R.id.tvSync).performClick();
         tap(main.findViewById(R.id.tvSync));
         waitFor(() -> main.isFinishing() && new Select().from(Orders.class).execute().size() == 1);
 

@@ -11,6 +11,7 @@ import retrofit.http.FieldMap;
 import retrofit.http.FormUrlEncoded;
 import retrofit.http.POST;
 import retrofit.http.Path;
+import retrofit.http.Query;
 
 /**
  * Retrofit 1 service. Each call runs asynchronously and delivers the parsed UserDetails, or the
@@ -24,8 +25,8 @@ public interface ApiCaller {
 
     //change password
     @FormUrlEncoded
-    @POST("/{Type}?OldPassword={Type1}&NewPassword={Type2}")
-    void requestLoginGET(@Path("Type") String Type, @Path("Type1") String Type1, @Path("Type2") String Type2, @FieldMap HashMap<String, String> params, Callback<UserDetails> response);
+    @POST("/{Type}")
+    void requestLoginGET(@Path("Type") String Type, @Query("OldPassword") String Type1, @Query("NewPassword") String Type2, @FieldMap HashMap<String, String> params, Callback<UserDetails> response);
 
     /**
      * The RequestArgument is serialized as the request body by the configured converter.

@@ -66,7 +66,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         });
 
         // An empty PhotoIMG hides the image. Otherwise the picture is read from a local jpg named
-        // after PartnerItemID, and the bitmap is set only when that file exists.
+        // after PartnerItemID; without that file the placeholder shows.
         if(arrCat.get(position).getPhotoIMG().equalsIgnoreCase(""))
         {
             holder.imgItem.setVisibility(View.GONE);
@@ -78,6 +78,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
             File imgFile = new  File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/data/com.qualatra.shopassist.main/"+"/data/"+ arrCat.get(position).getPartnerItemID()+".jpg");
             if(imgFile.exists()){
                 holder.imgItem.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
+            } else {
+                holder.imgItem.setImageResource(R.drawable.itemplaceholder);
             }
         }
 

@@ -128,6 +128,9 @@ public class CategoryAndItemAdapter extends BaseExpandableListAdapter {
 	        File imgFile = new  File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/data/com.qualatra.shopassist.main/"+"/data/"+ items.getPartnerItemID()+".jpg");
 	        if(imgFile.exists()){
 	            holder.imgItem.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
+	        } else {
+	            // A reused row must not keep the picture of the item it showed before.
+	            holder.imgItem.setImageResource(R.drawable.itemplaceholder);
 	        }
         
     

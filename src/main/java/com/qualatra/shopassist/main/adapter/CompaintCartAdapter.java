@@ -57,7 +57,9 @@ public class CompaintCartAdapter extends RecyclerView.Adapter<CompaintCartAdapte
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
         // The checked state is restored from arrFlag on every bind because RecyclerView reuses
-        // holders.
+        // holders. The listener of the row this holder showed before is dropped first, so the
+        // restore does not untick that row.
+        holder.cbComplaint.setOnCheckedChangeListener(null);
         if(arrFlag.get(position)) {
             holder.cbComplaint.setChecked(true);
         } else {
@@ -70,6 +72,7 @@ public class CompaintCartAdapter extends RecyclerView.Adapter<CompaintCartAdapte
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
 
+                arrFlag.set(position, isChecked);
                 if (isChecked) {
                     CompaintCartDetailsListActivity.arrItemID.add(arrCat.get(position).getID());
                 } else {

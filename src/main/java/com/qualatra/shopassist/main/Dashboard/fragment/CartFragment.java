@@ -84,8 +84,8 @@ public class CartFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
-                // arrCat and strTopPrice are set only when the cart has rows; otherwise null
-                // values are passed on.
+                // arrCat and strTopPrice are set only when the cart has rows; with an empty cart
+                // this button is hidden.
                 bundle.putSerializable("CartData", arrCat);
                 bundle.putString("CartTotalAmount", strTopPrice);
                 Utility.doStartActivityWithoutFinishBundle(getActivity(), ClientDetailsActivity.class,bundle,"right");
@@ -121,13 +121,14 @@ public class CartFragment extends Fragment {
             mArrayList.add(_cart);
             c.moveToNext();
         }
+        c.close();
         try {
+            if(mArrayList.size() == 0)
+                tvFillClient.setVisibility(View.INVISIBLE);
+
             if (mArrayList.size() > 0){
                 ArrayList<CategorySameItem> arr = new ArrayList<CategorySameItem>();
                 arrCat = new ArrayList<CategorySameItem>();
-
-                if(mArrayList.size() == 0)
-                    tvFillClient.setVisibility(View.INVISIBLE);
 
                 double totalAmount = 0;
                 int totalQTY = 0;

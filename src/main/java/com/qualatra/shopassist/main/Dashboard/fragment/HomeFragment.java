@@ -28,6 +28,7 @@ import com.qualatra.shopassist.main.model.UserDetails;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +57,8 @@ public class HomeFragment extends Fragment {
      */
     public static TextView tvTotalPrice;
     ArrayList<Category> arrCat;
+    /** Ids of the saved orders whose upload has not answered yet; a later sync skips them. */
+    static final HashSet<String> ordersSending = new HashSet<>();
 
     private Activity _activity = getActivity();
 
@@ -111,10 +114,11 @@ public class HomeFragment extends Fragment {
 
                         // Each order goes out as its own asynchronous request. Connectivity is
                         // checked again per order, and an order skipped here stays in the table
-                        // for the next sync.
+                        // for the next sync. An order still being sent is not sent again.
                         for (int i = 0; i < allCart.size(); i++) {
                             if (Utility.getUtilityInstance().getConnectivityStatus(getActivity())) {
-                                callServiceForCheckout(allCart.get(i));
+                                if (ordersSending.add(allCart.get(i).id))
+                                    callServiceForCheckout(allCart.get(i));
                             } else {
                                 Toast.makeText(getActivity(), "Please check internet connection.", Toast.LENGTH_SHORT).show();
                             }
@@ -447,13 +451,16 @@ public class HomeFragment extends Fragment {
         git.requestGetStoreList(requestList, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
-                Utility.showMessage("Oops, Something went wrong. Please try again.", getActivity());
+                ordersSending.remove(orders.id);
+                // After SyncData has reopened the dashboard this fragment has no activity left.
+                if (isAdded())
+                    Utility.showMessage("Oops, Something went wrong. Please try again.", getActivity());
 
             }
 
             @Override
             public void success(UserDetails result, Response response) {
-
+                ordersSending.remove(orders.id);
 
                 try {
                     if (result.getCode().equalsIgnoreCase("200")) {

@@ -326,13 +326,19 @@ public class ProfileFragment extends Fragment {
         git.requestGetStoreList(requestList, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError arg0) {
-                Utility.showMessage("Oops, Something went wrong. Please try again.", getActivity());
+                // A fragment left before the answer has no activity to show the message on.
+                if (isAdded())
+                    Utility.showMessage("Oops, Something went wrong. Please try again.", getActivity());
                 Utility.stopProgressDialog();
             }
 
             @Override
             public void success(UserDetails result, Response arg2) {
                 Utility.stopProgressDialog();
+                // The next resume fetches the profile again, so an answer for a fragment that was
+                // left meanwhile is dropped.
+                if (!isAdded())
+                    return;
                     JSONArray jsonArray = null;
                 try {
                     jsonArray = new JSONArray(result.getData());
