@@ -121,10 +121,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
 
-        ApiCaller git = restAdapter.create(ApiCaller.class);
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
         // The shared requestLogin call is reused with "ChangePassword" as its first argument, and
         // the reply is parsed as UserDetails.
-        git.requestLogin("ChangePassword", request, new retrofit.Callback<UserDetails>() {
+        apiCaller.requestLogin("ChangePassword", request, new retrofit.Callback<UserDetails>() {
             public void failure(RetrofitError error) {
                 // On failure the dialog is stopped after the message; on success it is stopped
                 // first.

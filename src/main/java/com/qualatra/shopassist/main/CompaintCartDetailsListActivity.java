@@ -160,15 +160,15 @@ public class CompaintCartDetailsListActivity extends Activity{
 				Log.i("Res Location List----", msg);
 			}
 		}).setRequestInterceptor(requestInterceptor).setLogLevel(RestAdapter.LogLevel.BASIC).build();
-		ApiCaller git = restAdapter.create(ApiCaller.class);
-		git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+		ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+		apiCaller.requestProcedure(requestList, new Callback<UserDetails>() {
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 				Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);
 				Utility.stopProgressDialog();
 			}
 			@Override
-			public void success(UserDetails arg0, Response arg1) {
+			public void success(UserDetails result, Response response) {
 				// Any successful response counts as a raised complaint; the body is not inspected
 				// before closing the screen.
 				Utility.stopProgressDialog();
@@ -211,20 +211,20 @@ public class CompaintCartDetailsListActivity extends Activity{
 				Log.i("Res Location List----", msg);
 			}
 		}).setRequestInterceptor(requestInterceptor).setLogLevel(RestAdapter.LogLevel.BASIC).build();
-		ApiCaller git = restAdapter.create(ApiCaller.class);
-		git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+		ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+		apiCaller.requestProcedure(requestList, new Callback<UserDetails>() {
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 				Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);
 				Utility.stopProgressDialog();
 			}
 			@Override
-			public void success(UserDetails arg0, Response arg1) {
+			public void success(UserDetails result, Response response) {
 				Utility.stopProgressDialog();
 				try {
 					// The data is expected to be an array whose first element is an array of item
 					// objects; only that inner array is read.
-					JSONArray jsonArray = new JSONArray(arg0.getData());
+					JSONArray jsonArray = new JSONArray(result.getData());
 					// An empty outer array shows "NO Data found". An empty inner array sets an
 					// adapter with no rows.
 					if(jsonArray.length()>0){

@@ -117,21 +117,21 @@ public class EditInfoActivity extends Activity{
 				Log.i("Res Location List----", msg);
 			}
 		}).setRequestInterceptor(requestInterceptor).setLogLevel(RestAdapter.LogLevel.BASIC).build();
-		ApiCaller git = restAdapter.create(ApiCaller.class);
-		git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+		ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+		apiCaller.requestProcedure(requestList, new Callback<UserDetails>() {
 			@Override
-			public void failure(RetrofitError arg0) {
+			public void failure(RetrofitError error) {
 				Utility.showMessage("Oops, Something went wrong. Please try again.", EditInfoActivity.this);
 				Utility.stopProgressDialog();
 			}
 
 			@Override
-			public void success(UserDetails arg0, Response arg1) {
+			public void success(UserDetails result, Response response) {
 				Utility.stopProgressDialog();
 				try {
 					// Success needs the server code "200", compared ignoring case. Any other code
 					// shows the generic error and keeps the screen open for another try.
-					if(arg0.getCode().equalsIgnoreCase("200")){
+					if(result.getCode().equalsIgnoreCase("200")){
 						Utility.showMessage("Profile updated successfully.", EditInfoActivity.this);
 						onBackPressed();
 					}else{

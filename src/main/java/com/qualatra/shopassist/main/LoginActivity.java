@@ -171,8 +171,8 @@ public class LoginActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestProcedure(requestList, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activityLogin);
@@ -224,8 +224,8 @@ public class LoginActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestLogin("APILogin", request, new Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestLogin("APILogin", request, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activityLogin);

@@ -102,8 +102,8 @@ public class OrderActivity extends Activity implements refreshPage {
                 .setRequestInterceptor(requestInterceptor)
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestProcedure(requestList, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);

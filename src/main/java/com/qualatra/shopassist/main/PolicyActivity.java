@@ -123,8 +123,8 @@ public class PolicyActivity extends Activity {
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
 
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestProcedure(requestList, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.",_activity);

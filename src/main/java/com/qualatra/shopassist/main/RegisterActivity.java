@@ -204,8 +204,8 @@ public class RegisterActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.BASIC).build();
 
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestLogin("OfficerRegister", request, new Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestLogin("OfficerRegister", request, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activityLogin);
@@ -285,8 +285,8 @@ public class RegisterActivity extends AppCompatActivity {
                 })
                 .setLogLevel(RestAdapter.LogLevel.BASIC).build();
 
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestProcedure(requestList, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", RegisterActivity.this);

@@ -164,8 +164,8 @@ public class Utility {
                 .setClient(new OkClient(okHttpClient)).setEndpoint(BASE_URL_API)
                 .setRequestInterceptor(requestInterceptor)
                 .build();
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestProcedure(requestList, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 showMessage("Oops, Something went wrong. Please try again.", activity);

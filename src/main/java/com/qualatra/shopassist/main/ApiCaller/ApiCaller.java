@@ -26,11 +26,11 @@ public interface ApiCaller {
     //change password
     @FormUrlEncoded
     @POST("/{Type}")
-    void requestLoginGET(@Path("Type") String Type, @Query("OldPassword") String Type1, @Query("NewPassword") String Type2, @FieldMap HashMap<String, String> params, Callback<UserDetails> response);
+    void requestChangePassword(@Path("Type") String Type, @Query("OldPassword") String OldPassword, @Query("NewPassword") String NewPassword, @FieldMap HashMap<String, String> params, Callback<UserDetails> response);
 
     /**
      * The RequestArgument is serialized as the request body by the configured converter.
      */
     @POST("/Call")
-    void requestGetStoreList(@Body RequestArgument Param, Callback<UserDetails> response);
+    void requestProcedure(@Body RequestArgument Param, Callback<UserDetails> response);
 }

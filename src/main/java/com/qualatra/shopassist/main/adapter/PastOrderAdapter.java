@@ -237,11 +237,11 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.MyVi
                 Log.i("Res Location List----", message);
             }
         }).setRequestInterceptor(requestInterceptor).setLogLevel(RestAdapter.LogLevel.BASIC).build();
-        ApiCaller git = restAdapter.create(ApiCaller.class);
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-        // Both requests go through requestGetStoreList. Only the proc name and its argument
+        // Both requests go through requestProcedure. Only the proc name and its argument
         // differ.
-        git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+        apiCaller.requestProcedure(requestList, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);
@@ -298,9 +298,9 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.MyVi
                 Log.i("Res Location List----", message);
             }
         }).setRequestInterceptor(requestInterceptor).setLogLevel(RestAdapter.LogLevel.BASIC).build();
-        ApiCaller git = restAdapter.create(ApiCaller.class);
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
 
-        git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+        apiCaller.requestProcedure(requestList, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", _activity);

@@ -230,12 +230,12 @@ public class ProfileFragment extends Fragment {
                 .setRequestInterceptor(requestInterceptor)
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
-        // Every operation goes through requestGetStoreList; only the Proc name inside
+        // Every operation goes through requestProcedure; only the Proc name inside
         // RequestArgument selects what the server runs.
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestProcedure(requestList, new Callback<UserDetails>() {
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
                 Utility.showMessage("Oops, Something went wrong. Please try again.", getActivity());
                 // The progress dialog is stopped on both outcomes. Failure shows a generic message
                 // without the RetrofitError detail.
@@ -243,7 +243,7 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void success(UserDetails result, Response arg2) {
+            public void success(UserDetails result, Response response) {
                 Utility.stopProgressDialog();
                 JSONArray jsonArray = null;
                 try {
@@ -322,10 +322,10 @@ public class ProfileFragment extends Fragment {
                 .setRequestInterceptor(requestInterceptor)
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .build();
-        ApiCaller git = restAdapter.create(ApiCaller.class);
-        git.requestGetStoreList(requestList, new Callback<UserDetails>() {
+        ApiCaller apiCaller = restAdapter.create(ApiCaller.class);
+        apiCaller.requestProcedure(requestList, new Callback<UserDetails>() {
             @Override
-            public void failure(RetrofitError arg0) {
+            public void failure(RetrofitError error) {
                 // A fragment left before the answer has no activity to show the message on.
                 if (isAdded())
                     Utility.showMessage("Oops, Something went wrong. Please try again.", getActivity());
@@ -333,7 +333,7 @@ public class ProfileFragment extends Fragment {
             }
 
             @Override
-            public void success(UserDetails result, Response arg2) {
+            public void success(UserDetails result, Response response) {
                 Utility.stopProgressDialog();
                 // The next resume fetches the profile again, so an answer for a fragment that was
                 // left meanwhile is dropped.
