@@ -52,8 +52,8 @@ public class CategoryWiseShoesActivity extends AppCompatActivity {
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         lllist.setLayoutManager(mLayoutManager);
         lllist.setItemAnimator(new DefaultItemAnimator());
-        final CategoryWiseProductAdapter _mAdapterBottom1 = new CategoryWiseProductAdapter(_activity);
-        lllist.setAdapter(_mAdapterBottom1);
+        final CategoryWiseProductAdapter adapter = new CategoryWiseProductAdapter(_activity);
+        lllist.setAdapter(adapter);
 
         findViewById(R.id.llSort).setOnClickListener(new View.OnClickListener() {
             @Override

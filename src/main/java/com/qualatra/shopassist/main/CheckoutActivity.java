@@ -64,8 +64,8 @@ public class CheckoutActivity extends Activity {
         rlList.setItemAnimator(new DefaultItemAnimator());
         // The list shown comes from the "CartData" extra, while the saved order is built from the
         // Cart table.
-        final CartAdapter _mAdapterBottom1 = new CartAdapter(_activity, (ArrayList<CategorySameItem>) getIntent().getSerializableExtra("CartData"));
-        rlList.setAdapter(_mAdapterBottom1);
+        final CartAdapter adapter = new CartAdapter(_activity, (ArrayList<CategorySameItem>) getIntent().getSerializableExtra("CartData"));
+        rlList.setAdapter(adapter);
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override

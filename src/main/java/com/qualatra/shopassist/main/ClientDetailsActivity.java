@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Collects buyer details and forwards them, with the incoming cart extras, to CheckoutActivity.
  */
 public class ClientDetailsActivity extends AppCompatActivity {
-    private Activity _activityLogin;
+    private Activity _activityClientDetails;
     private EditText edCustomerID, edName, edPhone, edAddress1, edAddress2, edPincode, edLoanApplication;
     private RadioGroup rgLoan;
     LinearLayout llLoanNo;
@@ -36,7 +36,7 @@ public class ClientDetailsActivity extends AppCompatActivity {
     }
 
     private void setBodyUI() {
-        _activityLogin = this;
+        _activityClientDetails = this;
         rgLoan = (RadioGroup) findViewById(R.id.rgLoan);
         llLoanNo = (LinearLayout) findViewById(R.id.llLoanNo);
         edCustomerID = (EditText) findViewById(R.id.edCustomerID);
@@ -125,13 +125,13 @@ public class ClientDetailsActivity extends AppCompatActivity {
         bundle.putString("Loan", "" + edLoanApplication.getText().toString().trim());
         bundle.putString("City", "-1");
         // This screen stays under checkout on the back stack.
-        Utility.doStartActivityWithoutFinishBundle(_activityLogin, CheckoutActivity.class, bundle, "right");
+        Utility.doStartActivityWithoutFinishBundle(_activityClientDetails, CheckoutActivity.class, bundle, "right");
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Utility.doAnim(_activityLogin, "left");
+        Utility.doAnim(_activityClientDetails, "left");
         finish();
     }
 }

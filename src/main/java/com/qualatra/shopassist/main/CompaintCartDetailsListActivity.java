@@ -250,8 +250,8 @@ public class CompaintCartDetailsListActivity extends Activity{
 							dataObj.setID(ID);
 							arrCat.add(dataObj);
 						}
-						CompaintCartAdapter _mAdapterBottom1 = new CompaintCartAdapter(_activity,arrCat);
-						lllist.setAdapter(_mAdapterBottom1);
+						CompaintCartAdapter adapter = new CompaintCartAdapter(_activity,arrCat);
+						lllist.setAdapter(adapter);
 					}else{
 						Toast.makeText(_activity, "NO Data found", Toast.LENGTH_SHORT).show();
 					}

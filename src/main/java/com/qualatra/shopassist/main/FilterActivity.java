@@ -34,16 +34,16 @@ public class FilterActivity extends Activity {
 		llListSize.setLayoutManager(mLayoutManager);
 		llListSize.setItemAnimator(new DefaultItemAnimator());
 
-		FilterSizeAdapter _mAdapterBottom1 = new FilterSizeAdapter(_activity);
-		llListSize.setAdapter(_mAdapterBottom1);
+		FilterSizeAdapter sizeAdapter = new FilterSizeAdapter(_activity);
+		llListSize.setAdapter(sizeAdapter);
 
 		llListBrand = (RecyclerView) findViewById(R.id.llListBrand);
 		RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(_activity,LinearLayoutManager.HORIZONTAL,false);
 		llListBrand.setLayoutManager(mLayoutManager1);
 		llListBrand.setItemAnimator(new DefaultItemAnimator());
 
-		FilterBrandAdapter _mAdapterBottom = new FilterBrandAdapter(_activity);
-		llListBrand.setAdapter(_mAdapterBottom);
+		FilterBrandAdapter brandAdapter = new FilterBrandAdapter(_activity);
+		llListBrand.setAdapter(brandAdapter);
 
 		findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
 

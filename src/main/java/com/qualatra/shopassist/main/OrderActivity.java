@@ -147,8 +147,8 @@ public class OrderActivity extends Activity implements refreshPage {
                             dataObj.setIsCancellable(IsCancellable);
                             arrPastOrder.add(dataObj);
                         }
-                        PastOrderAdapter _mAdapterBottom1 = new PastOrderAdapter(_activity, arrPastOrder);
-                        rlList.setAdapter(_mAdapterBottom1);
+                        PastOrderAdapter adapter = new PastOrderAdapter(_activity, arrPastOrder);
+                        rlList.setAdapter(adapter);
                     } else {
                         Toast.makeText(_activity, "NO Data found", Toast.LENGTH_SHORT).show();
                     }

@@ -151,8 +151,8 @@ public class PastCartDetailsListActivity extends Activity  {
                         }
                         // A new adapter is built from the freshly parsed list each time a response
                         // arrives.
-                        CartAdapter _mAdapterBottom1 = new CartAdapter(_activity, arrCat);
-                        lllist.setAdapter(_mAdapterBottom1);
+                        CartAdapter adapter = new CartAdapter(_activity, arrCat);
+                        lllist.setAdapter(adapter);
                     } else {
                         Toast.makeText(_activity, "NO Data found", Toast.LENGTH_SHORT).show();
                     }

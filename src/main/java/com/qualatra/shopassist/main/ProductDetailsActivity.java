@@ -242,22 +242,22 @@ public class ProductDetailsActivity extends Activity {
     /**
      * An empty list returns early and leaves any rows already shown in place.
      */
-    private void InflateProductDetails(ArrayList<ProductDescription> arrayListLengthProductDescription) {
-        if (arrayListLengthProductDescription.size() != 0) {
+    private void InflateProductDetails(ArrayList<ProductDescription> arrDescription) {
+        if (arrDescription.size() != 0) {
             LayoutInflater vi = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Clearing first keeps repeated calls, from the database and then the server, from
             // stacking duplicate rows.
             llProductDesc.removeAllViews();
-            for (int i = 0; i < arrayListLengthProductDescription.size(); i++) {
+            for (int i = 0; i < arrDescription.size(); i++) {
                 // Inflated with a null parent, so the layout params of the row's root are not
                 // applied when it is added to llProductDesc.
-                View viewPaymentList = vi.inflate(R.layout.row_bullet_product, null);
-                TextView payment = (TextView) viewPaymentList.findViewById(R.id.tvInner);
-                payment.setText(arrayListLengthProductDescription.get(i).getDescription());
-                if(arrayListLengthProductDescription.get(i).isBold()){
-                    payment.setTypeface(null, Typeface.BOLD);
+                View rowView = vi.inflate(R.layout.row_bullet_product, null);
+                TextView tvInner = (TextView) rowView.findViewById(R.id.tvInner);
+                tvInner.setText(arrDescription.get(i).getDescription());
+                if(arrDescription.get(i).isBold()){
+                    tvInner.setTypeface(null, Typeface.BOLD);
                 }
-                llProductDesc.addView(viewPaymentList);
+                llProductDesc.addView(rowView);
             }
             llProductDesc.invalidate();
         }

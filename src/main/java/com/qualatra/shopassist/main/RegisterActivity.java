@@ -43,7 +43,7 @@ import retrofit.client.Response;
  */
 public class RegisterActivity extends AppCompatActivity {
 
-    private Activity _activityLogin;
+    private Activity _activityRegister;
     private Spinner spCity;
     private EditText edBranchCode, edName, edEmail, edPhone, edPassword, edConPassword, edEmailID, edAddress1, edVillageName, edPincode;
     private EditText edBankName, edBankAccNo, edBranchName, edIFCENo, edAadharID, edPan;
@@ -72,7 +72,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void setBodyUI() {
-        _activityLogin = this;
+        _activityRegister = this;
         spCity = findViewById(R.id.spCity);
         edBranchCode = findViewById(R.id.edBranchCode);
         edName = findViewById(R.id.edName);
@@ -108,10 +108,10 @@ public class RegisterActivity extends AppCompatActivity {
 
         // Without a connection the city list is never requested, so the spinner stays empty and
         // CityID stays "0".
-        if (Utility.getUtilityInstance().getConnectivityStatus(_activityLogin))
+        if (Utility.getUtilityInstance().getConnectivityStatus(_activityRegister))
             CallServiceForGetCityCBO();
         else
-            Toast.makeText(_activityLogin, "Please check internet connection!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(_activityRegister, "Please check internet connection!", Toast.LENGTH_SHORT).show();
 
     }
 
@@ -153,7 +153,7 @@ public class RegisterActivity extends AppCompatActivity {
         else if (Utility.getUtilityInstance().getStringFromEditText(edPan).length() <= 0)
             edPan.setError("Please enter PAN.");
         else {
-            if (Utility.getUtilityInstance().getConnectivityStatus(_activityLogin))
+            if (Utility.getUtilityInstance().getConnectivityStatus(_activityRegister))
                 callServiceForAddUser();
             else
                 Toast.makeText(this, "Please check internet connection", Toast.LENGTH_SHORT).show();
@@ -163,7 +163,7 @@ public class RegisterActivity extends AppCompatActivity {
     // Call WebService to register the user
     private void callServiceForAddUser() {
         // Both callbacks stop this dialog, so every request path closes it.
-        Utility.runProgressDialog(_activityLogin);
+        Utility.runProgressDialog(_activityRegister);
         HashMap<String, String> request = new HashMap<String, String>();
         // The login name is the first email field, while the validated email goes under Email.
         request.put("UserName", edEmail.getText().toString().trim());
@@ -208,7 +208,7 @@ public class RegisterActivity extends AppCompatActivity {
         apiCaller.requestLogin("OfficerRegister", request, new Callback<UserDetails>() {
             @Override
             public void failure(RetrofitError error) {
-                Utility.showMessage("Oops, Something went wrong. Please try again.", _activityLogin);
+                Utility.showMessage("Oops, Something went wrong. Please try again.", _activityRegister);
                 Utility.stopProgressDialog();
             }
 
@@ -221,11 +221,11 @@ public class RegisterActivity extends AppCompatActivity {
                     if (result.getResult().equalsIgnoreCase("OK")) {
                         popupApprovel();
                     } else {
-                        Toast.makeText(_activityLogin, "" + result.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(_activityRegister, "" + result.getMessage(), Toast.LENGTH_SHORT).show();
 
                     }
                 } catch (Exception e) {
-                    Utility.showMessage("Oops, Something went wrong. Please try again.", _activityLogin);
+                    Utility.showMessage("Oops, Something went wrong. Please try again.", _activityRegister);
                 }
             }
         });
@@ -365,7 +365,7 @@ public class RegisterActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Utility.doAnim(_activityLogin, "left");
+        Utility.doAnim(_activityRegister, "left");
         finish();
     }
 }

@@ -46,8 +46,8 @@ public class WishlistActivity extends AppCompatActivity {
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         lllist.setLayoutManager(mLayoutManager);
         lllist.setItemAnimator(new DefaultItemAnimator());
-        WishlistAdapter _mAdapterBottom1 = new WishlistAdapter(_activity);
-        lllist.setAdapter(_mAdapterBottom1);
+        WishlistAdapter adapter = new WishlistAdapter(_activity);
+        lllist.setAdapter(adapter);
     }
 
     @Override

@@ -108,17 +108,17 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
 
                 if (Utility.getUtilityInstance().getConnectivityStatus(getActivity())) {
-                    List<Orders> allCart = new Select().from(Orders.class).execute();
+                    List<Orders> allOrders = new Select().from(Orders.class).execute();
                     // With no saved orders, SyncData is still called so the sync happens anyway.
-                    if (allCart.size() > 0) {
+                    if (allOrders.size() > 0) {
 
                         // Each order goes out as its own asynchronous request. Connectivity is
                         // checked again per order, and an order skipped here stays in the table
                         // for the next sync. An order still being sent is not sent again.
-                        for (int i = 0; i < allCart.size(); i++) {
+                        for (int i = 0; i < allOrders.size(); i++) {
                             if (Utility.getUtilityInstance().getConnectivityStatus(getActivity())) {
-                                if (ordersSending.add(allCart.get(i).id))
-                                    callServiceForCheckout(allCart.get(i));
+                                if (ordersSending.add(allOrders.get(i).id))
+                                    callServiceForCheckout(allOrders.get(i));
                             } else {
                                 Toast.makeText(getActivity(), "Please check internet connection.", Toast.LENGTH_SHORT).show();
                             }
