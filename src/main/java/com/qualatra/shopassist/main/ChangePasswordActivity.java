@@ -137,7 +137,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 try {
                     // Only an error field equal to "OK", ignoring case, counts as success. A null
                     // result or field throws, shows the failure message and leaves the screen open.
-                    if (result.getError().equalsIgnoreCase(("OK"))) {
+                    if (result.getError().equalsIgnoreCase("OK")) {
                         Toast.makeText(activity, "Changed successfully.", Toast.LENGTH_SHORT).show();
                         onBackPressed();
                     } else {

@@ -11,10 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.qualatra.shopassist.main.db_tables.Cart;
-
-import java.util.ArrayList;
-
 /**
  * Collects buyer details and forwards them, with the incoming cart extras, to CheckoutActivity.
  */
@@ -114,7 +110,7 @@ public class ClientDetailsActivity extends AppCompatActivity {
         // Cart data and total are passed through unchanged, and text fields are trimmed. Email is
         // always empty and City always "-1", which CheckoutActivity stores as CityID.
         Bundle bundle = new Bundle();
-        bundle.putSerializable("CartData", (ArrayList<Cart>) getIntent().getSerializableExtra("CartData"));
+        bundle.putSerializable("CartData", getIntent().getSerializableExtra("CartData"));
         bundle.putString("CartTotalAmount", getIntent().getStringExtra("CartTotalAmount"));
         bundle.putString("Name", "" + edName.getText().toString().trim());
         bundle.putString("Email", "");

@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity {
         } else if (password.getText().toString().trim().equalsIgnoreCase("")) {
             Toast.makeText(this, "Please enter Password.", Toast.LENGTH_SHORT).show();
         } else {
-            if (Utility.getUtilityInstance().getConnectivityStatus(this) == true) {
+            if (Utility.getUtilityInstance().getConnectivityStatus(this)) {
                 callServiceForLogin();
             } else {
                 Toast.makeText(this, "Please check internet connection!", Toast.LENGTH_SHORT).show();

@@ -120,7 +120,6 @@ public class OrderActivity extends Activity implements refreshPage {
                     // adapter with no rows.
                     if (jsonArray.length() > 0) {
                         JSONArray jsonInnerArray = jsonArray.getJSONArray(0);
-                        new ArrayList<>();
                         // A new list replaces the old one on every fetch, so a refresh never
                         // duplicates rows.
                         arrPastOrder = new ArrayList<PastOrder>();
@@ -129,13 +128,13 @@ public class OrderActivity extends Activity implements refreshPage {
                             // A row missing any of these keys throws JSONException. The whole
                             // response is then dropped and the previous adapter stays.
                             String ID = _object.getString("ID");
-                            String   CreatedOn = _object.getString("CreatedOn");
+                            String CreatedOn = _object.getString("CreatedOn");
                             String Column1 = _object.getString("Column1");
                             String OrderStatus = _object.getString("OrderStatus");
                             String OrderStatusColor = _object.getString("OrderStatusColor");
-                            String   Name = _object.getString("Name");
-                            String  ModeOfPayment = _object.getString("ModeOfPayment");
-                            String  IsCancellable = _object.getString("IsCancellable");
+                            String Name = _object.getString("Name");
+                            String ModeOfPayment = _object.getString("ModeOfPayment");
+                            String IsCancellable = _object.getString("IsCancellable");
                             PastOrder dataObj = new PastOrder();
                             dataObj.setID(ID);
                             dataObj.setCreatedOn(CreatedOn);

@@ -129,7 +129,6 @@ public class PastCartDetailsListActivity extends Activity  {
                     // outer array shows "NO Data found".
                     if (jsonArray.length() > 0) {
                         JSONArray jsonInnerArray = jsonArray.getJSONArray(0);
-                        ArrayList<KeyValueObject> arrKeyValues = new ArrayList<>();
                         arrCat = new ArrayList<CategorySameItem>();
                         for (int j = 0; j < jsonInnerArray.length(); j++) {
                             JSONObject _object = jsonInnerArray.getJSONObject(j);

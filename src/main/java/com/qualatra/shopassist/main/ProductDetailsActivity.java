@@ -119,7 +119,7 @@ public class ProductDetailsActivity extends Activity {
             // The image is read from "<PartnerItemID>.jpg" in the app's data folder on external
             // storage. If that file is absent, the ImageView keeps whatever the layout gives it.
             File imgFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/Android/data/com.qualatra.shopassist.main/" + "/data/" + getIntent().getExtras().getString("PartnerItemID") + ".jpg");
+                    + "/Android/data/com.qualatra.shopassist.main/data/" + getIntent().getExtras().getString("PartnerItemID") + ".jpg");
             if (imgFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                 imgProduct.setImageBitmap(myBitmap);

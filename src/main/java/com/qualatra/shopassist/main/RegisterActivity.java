@@ -337,28 +337,25 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void setDataLevel() {
         try {
-            try {
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, strCityName);
-                spCity.setAdapter(adapter);
-                // Passing false selects position 0 without animating, before the listener below is
-                // attached.
-                spCity.setSelection(0, false);
-                spCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                    @Override
-                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        // Reads the parallel ID list at the same position as the displayed name.
-                        strSelectedCityID = strCityID.get(position);
-                    }
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, strCityName);
+            spCity.setAdapter(adapter);
+            // Passing false selects position 0 without animating, before the listener below is
+            // attached.
+            spCity.setSelection(0, false);
+            spCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    // Reads the parallel ID list at the same position as the displayed name.
+                    strSelectedCityID = strCityID.get(position);
+                }
 
-                    @Override
-                    public void onNothingSelected(AdapterView<?> parent) {
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
 
-                    }
-                });
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        } finally {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

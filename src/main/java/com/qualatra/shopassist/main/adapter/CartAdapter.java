@@ -75,7 +75,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         {
             holder.imgItem.setVisibility(View.VISIBLE);
 
-            File imgFile = new  File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/data/com.qualatra.shopassist.main/"+"/data/"+ arrCat.get(position).getPartnerItemID()+".jpg");
+            File imgFile = new  File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/data/com.qualatra.shopassist.main/data/"+ arrCat.get(position).getPartnerItemID()+".jpg");
             if(imgFile.exists()){
                 holder.imgItem.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
             } else {
@@ -86,7 +86,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         final int quan1 = arrCat.get(position).getQty();
         // Line total, e.g. MRP 40.0 and quantity 3 show "₹40.0 x 3 = 120.0". A quantity of 0 shows
         // only the unit price.
-        double val1 = (double) quan1 * arrCat.get(position).getMRP();
+        double val1 = quan1 * arrCat.get(position).getMRP();
 
         if(quan1==0)
         {

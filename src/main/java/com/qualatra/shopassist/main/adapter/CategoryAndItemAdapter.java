@@ -125,7 +125,7 @@ public class CategoryAndItemAdapter extends BaseExpandableListAdapter {
 			}
 		});
         
-	        File imgFile = new  File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/data/com.qualatra.shopassist.main/"+"/data/"+ items.getPartnerItemID()+".jpg");
+	        File imgFile = new  File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/data/com.qualatra.shopassist.main/data/"+ items.getPartnerItemID()+".jpg");
 	        if(imgFile.exists()){
 	            holder.imgItem.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
 	        } else {
@@ -134,7 +134,7 @@ public class CategoryAndItemAdapter extends BaseExpandableListAdapter {
 	        }
         
     
-        double val1  = (double)quan1*items.getMRP();
+        double val1  = quan1*items.getMRP();
 		
 		if(quan1==0)
 		{
@@ -188,7 +188,7 @@ public class CategoryAndItemAdapter extends BaseExpandableListAdapter {
                 	
                 	Item items = arraData.get(groupPosition).getStoreItems().get(childPosition);
                 	
-                	double price = (double) arraData.get(groupPosition).getStoreItems().get(childPosition).getMRP();
+                	double price = arraData.get(groupPosition).getStoreItems().get(childPosition).getMRP();
 
                     int itemQuantity = Integer.parseInt(holder1.tvIteQuantity.getText().toString().trim());
 
@@ -230,7 +230,7 @@ public class CategoryAndItemAdapter extends BaseExpandableListAdapter {
                         
                         Item items = arraData.get(groupPosition).getStoreItems().get(childPosition);
                     	
-                    	double price = (double) items.getMRP();
+                    	double price = items.getMRP();
 
                         int itemQuantity = Integer.parseInt(holder1.tvIteQuantity.getText().toString().trim());
 

@@ -110,7 +110,7 @@ public class CompaintCartAdapter extends RecyclerView.Adapter<CompaintCartAdapte
         int quan1 = arrCat.get(position).getQty();
         // For example, MRP 25.0 and quantity 2 show "₹25.0 x 2 = 50.0". A quantity of 0 shows only
         // the unit price.
-        double val1 = (double) quan1 * arrCat.get(position).getMRP();
+        double val1 = quan1 * arrCat.get(position).getMRP();
 
         if(quan1==0)
         {

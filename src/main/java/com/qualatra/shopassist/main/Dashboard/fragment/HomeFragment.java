@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment {
             if (listItems.size() > 0) {
 
 
-                ArrayList<String> arrTemp = new ArrayList();
+                ArrayList<String> arrTemp = new ArrayList<>();
                 arrCat = new ArrayList<>();
                 for (int j = 0; j < listItems.size(); j++) {
 
@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment {
                             JSONArray jsonQtyAmount = jsonArray.getJSONArray(1);
 
 
-                            ArrayList<String> arrTemp = new ArrayList();
+                            ArrayList<String> arrTemp = new ArrayList<>();
                             arrCat = new ArrayList<>();
                             for (int j = 0; j < jsonInnerArray.length(); j++) {
 

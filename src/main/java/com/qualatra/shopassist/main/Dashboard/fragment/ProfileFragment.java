@@ -70,7 +70,7 @@ public class ProfileFragment extends Fragment {
 
         } else {
             // Reuse the cached view; detach it from its previous parent first
-            if ((rootView.getParent()) != null) {
+            if (rootView.getParent() != null) {
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
             }
 
@@ -339,7 +339,7 @@ public class ProfileFragment extends Fragment {
                 // left meanwhile is dropped.
                 if (!isAdded())
                     return;
-                    JSONArray jsonArray = null;
+                JSONArray jsonArray = null;
                 try {
                     jsonArray = new JSONArray(result.getData());
                     if (jsonArray.length() > 0) {
